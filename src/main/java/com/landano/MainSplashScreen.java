@@ -178,13 +178,13 @@ public class MainSplashScreen extends Activity {
 				
 				@Override
 				public void onConfirmation(TYPE type) {
-					Intent i = new Intent(getBaseContext(), FirstPageActivity.class);
+					Intent i = new Intent(getBaseContext(), ListPuzzleActivity.class);
 					startActivity(i);
 					MainSplashScreen.this.finish();
 				}
 			});
 			}else{
-				Intent i = new Intent(getBaseContext(), FirstPageActivity.class);
+				Intent i = new Intent(getBaseContext(), ListPuzzleActivity.class);
 				startActivity(i);
 				MainSplashScreen.this.finish();
 			}
@@ -210,7 +210,7 @@ public class MainSplashScreen extends Activity {
 					} catch (Exception e) {
 					}
 					ringProgressDialog.dismiss();
-					Intent i = new Intent(getBaseContext(), FirstPageActivity.class);
+					Intent i = new Intent(getBaseContext(), ListPuzzleActivity.class);
 					startActivity(i);
 					MainSplashScreen.this.finish();
 				}
