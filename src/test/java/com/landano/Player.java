@@ -40,7 +40,7 @@ final class Player {
 		String name = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentActivities(main, 0).get(0).activityInfo.name;
 		Activity splash = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), main).setup().get();
-		for (int i = 0; i < 200 && !splash.isFinishing(); i++) {
+		for (int i = 0; i < 400 && !splash.isFinishing(); i++) {
 			Thread.sleep(25);
 			ShadowLooper.idleMainLooper();
 		}

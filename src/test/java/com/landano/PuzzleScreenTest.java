@@ -240,14 +240,19 @@ public class PuzzleScreenTest {
 	}
 
 	@Test
-	@Config(qualifiers = "it")
-	public void italianDeviceListsItalianPuzzlesInItalian() throws Exception {
-		ConfigManager.lang = "it";
+	public void italianAndFrenchDevicesListTheirPuzzlesAndNameThePairInTheirLanguage() throws Exception {
+		String[][] cases = {
+				{ "it", "IT_EN 2", "Definizioni in Italiano, risposte in Inglese. Tocca una casella per iniziare." },
+				{ "fr", "FR_EN 2", "Définitions en Français, réponses en Anglais. Touchez une case pour commencer." } };
 		try {
-			MainActivity game = Player.openPuzzle("data_input_it/9x9/p1").get();
-			assertEquals("IT_EN 2", game.getTitle().toString());
-			assertEquals("Definizioni in Italiano, risposte in Inglese. Tocca una casella per iniziare.",
-					Player.message(game));
+			for (String[] c : cases) {
+				RuntimeEnvironment.setQualifiers(c[0]);
+				ConfigManager.lang = c[0];
+				Player.configFile().delete();
+				MainActivity game = Player.openPuzzle("data_input_" + c[0] + "/9x9/p1").get();
+				assertEquals(c[1], game.getTitle().toString());
+				assertEquals(c[2], Player.message(game));
+			}
 		} finally {
 			ConfigManager.lang = "en";
 		}
