@@ -186,7 +186,7 @@ public class ListPuzzleActivity extends TabActivity {
 		AssetManager am = res.getAssets();
 		boolean ret = false;
 		try {
-			am.open(pathInAssets);
+			am.open(pathInAssets).close();
 			ret = true;
 		} catch (IOException ex) {
 			ex.printStackTrace();

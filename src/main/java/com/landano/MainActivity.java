@@ -128,7 +128,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			Intent intent = getIntent();
 			puzzleObj = (CrosswordModel) intent
 					.getSerializableExtra("codewordObj");
-			// Without a puzzle extra, the outer catch skips the rest of the setup.
+			// Without a puzzle extra, the outer catch skips the rest of the setup and closes the screen.
 			if (puzzleObj == null)
 				throw new Exception();
 			String fileNameP = puzzleObj.getPuzzleId();
@@ -408,6 +408,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			finish();
 		}
 
 	}
@@ -583,11 +584,14 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	}
 
 	/**
-	 * When the solution is showing, the grid is reset before the current letters are stored.
+	 * When the solution is showing, the grid is reset before the current letters are stored. A screen
+	 * whose setup stopped before the grid was built stores nothing.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (myImgAdapter == null)
+			return;
 		if (soluzione) {
 			myImgAdapter.resetGame();
 			gridview.invalidateViews();
@@ -612,7 +616,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	private KeyboardView.OnKeyboardActionListener mOnKeyboardActionListener = new KeyboardView.OnKeyboardActionListener() {
 
 		// Key codes 1000 to 1004 are this keyboard's own actions. Only codes 97 to 122 (a to z)
-		// write a letter. Delete and letters do nothing until a cell is selected.
+		// write a letter. Delete, direction and letters do nothing until a cell is selected.
 		@Override
 		public void onKey(int primaryCode, int[] keyCodes) {
 			myImgAdapter.getItem(currentSelected);
@@ -655,7 +659,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 			}
 
-			else if (keyCodes[0] == 1002) {
+			else if (keyCodes[0] == 1002 && currentSelected >= 0) {
 
 				// Clicking the current cell again goes through the grid click logic, which
 				// switches direction when both clues are there.

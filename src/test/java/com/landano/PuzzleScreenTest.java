@@ -94,6 +94,14 @@ public class PuzzleScreenTest {
 	}
 
 	@Test
+	public void withoutAPuzzleTheScreenClosesAndStoresNothing() {
+		ActivityController<MainActivity> empty = Robolectric.buildActivity(MainActivity.class).setup();
+		assertTrue(empty.get().isFinishing());
+		empty.pause().stop().destroy();
+		assertEquals(0, RuntimeEnvironment.getApplication().getFilesDir().list().length);
+	}
+
+	@Test
 	public void tappingSelectsWordDownFirstAtItsStartAndTogglesDirection() throws Exception {
 		MainActivity game = open();
 		Integer[] thumbs;
@@ -120,8 +128,10 @@ public class PuzzleScreenTest {
 	@Test
 	public void keysTypeDeleteAndMoveInsideTheWord() throws Exception {
 		MainActivity game = open();
+		Player.tap(game, 0);
 		Player.type(game, "a");
 		Player.key(game, 1000);
+		Player.key(game, 1002);
 		assertEquals("no cell selected: nothing typed", "_____", letters(game, 13, 14, 15, 16, 17));
 		Player.tap(game, 14);
 		Player.type(game, "aterx");

@@ -66,6 +66,8 @@ public class RulesTest {
 	public void configurationStatusesAndSections() throws Exception {
 		ConfigManager config = config();
 		assertNull("no configuration yet", config.getCurrentStatus(P1));
+		config.updateConfig(P1, "1");
+		assertFalse("a status without a configuration writes nothing", Player.configFile().exists());
 		app().openFileOutput("saved.txt", Context.MODE_PRIVATE).close();
 		config.storeFileInternal("bonus.cp", new CodewordFileManager(app()).getReadPuzzleDataFromAssetFile(P2));
 		config.resetConfig("1.0", true);
@@ -150,6 +152,9 @@ public class RulesTest {
 		grid.resetGame();
 		assertEquals(17, grid.missingLetters());
 		assertEquals((int) R.drawable.black, (int) grid.mThumbIds[0]);
+		Integer[] tiles = grid.mThumbIds.clone();
+		grid.setCells(tiles);
+		assertArrayEquals(tiles, grid.mThumbIds);
 	}
 
 	@Test

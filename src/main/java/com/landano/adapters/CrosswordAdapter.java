@@ -91,6 +91,8 @@ public class CrosswordAdapter extends BaseAdapter
 	public void setCells(final Integer[] thumbIds) 
 	{
 	    mThumbIds = new Integer[thumbIds.length] ;
+	    for(int i=0; i<thumbIds.length; i++)
+	    	mThumbIds[i]=thumbIds[i];
 	}
 	
 	public void setCellSize( int s )

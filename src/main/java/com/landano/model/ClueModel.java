@@ -24,11 +24,11 @@ public class ClueModel implements Serializable {
 	}
 	
 	/**
-	 * Inclusive at both ends. endIdx is startIdx plus length, so a four-letter word at 3 gives 3
-	 * to 7.
+	 * Inclusive at the start, exclusive at the end. endIdx is startIdx plus length, so a four-letter
+	 * word at 3 covers 3 to 6.
 	 */
 	public boolean istIdxInRange(int itemIdx){
-		if (itemIdx>=startIdx && itemIdx<=endIdx){
+		if (itemIdx>=startIdx && itemIdx<endIdx){
 			return true;
 		}else{
 			return false;

@@ -137,7 +137,6 @@ public class CrosswordModel implements Serializable{
 			for (int i=0;i<len;i++){
 				this.currentStatus[i] = currentStatus[i];
 			}
-			this.currentStatus = currentStatus;
 		}catch(Exception e){
 			e.printStackTrace();
 		}

@@ -46,13 +46,11 @@ public class ConfigManager implements Serializable {
 
 	// Salva un oggetto serializzato nella memoria interna
 	public void storePuzzleObject(String fileName, Object obj) {
-		try {
-			FileOutputStream fos = myContext.openFileOutput(fileName, Context.MODE_PRIVATE);
-			ObjectOutputStream os = new ObjectOutputStream(fos);
+		try (FileOutputStream fos = myContext.openFileOutput(fileName, Context.MODE_PRIVATE);
+				ObjectOutputStream os = new ObjectOutputStream(fos)) {
 			// obj must be Serializable. Failures are only printed, so the caller can't tell
 			// whether the file was written.
 			os.writeObject(obj);
-			os.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -61,13 +59,11 @@ public class ConfigManager implements Serializable {
 	// Legge un cruciverba serializzato dalla memoria interna
 	public CrosswordModel getPuzzleObject(String fileName) {
 		CrosswordModel puzzle;
-		try {
-			FileInputStream fis = myContext.openFileInput(fileName);
-			ObjectInputStream is = new ObjectInputStream(fis);
+		try (FileInputStream fis = myContext.openFileInput(fileName);
+				ObjectInputStream is = new ObjectInputStream(fis)) {
 			// Returns null when the file is missing, unreadable or holds something other than a
 			// CrosswordModel.
 			puzzle = (CrosswordModel) is.readObject();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			puzzle = null;
@@ -324,7 +320,9 @@ public class ConfigManager implements Serializable {
 		String[] content;
 		content = readSettingRawLines();
 		// The lines must be read before this truncation, because the whole file is rewritten from
-		// that array afterwards.
+		// that array afterwards. Without readable lines the file is left as it is.
+		if (content == null)
+			return;
 		createFile(inputPath, true);
 		if (content != null) {
 			for (int i = 0, n = content.length; i < n; i++) {
@@ -353,7 +351,7 @@ public class ConfigManager implements Serializable {
 
 		try {
 			// Existence is tested by trying to open the asset. Any IOException counts as absent.
-			am.open(pathInAssets);
+			am.open(pathInAssets).close();
 		} catch (IOException e) {
 			bool = false;
 			e.printStackTrace();
@@ -402,7 +400,7 @@ public class ConfigManager implements Serializable {
 		boolean bool = true;
 
 		try {
-			am.open(pathInAssets);
+			am.open(pathInAssets).close();
 		} catch (IOException e) {
 			bool = false;
 			e.printStackTrace();
@@ -637,10 +635,10 @@ public class ConfigManager implements Serializable {
 
 	public void storeFileInternal(String fname, String content) {
 
-		BufferedWriter writer = null;
+		FileOutputStream writer = null;
 		try {
-			FileOutputStream fos = myContext.openFileOutput(fname, Context.MODE_PRIVATE);
-			fos.write(content.getBytes());
+			writer = myContext.openFileOutput(fname, Context.MODE_PRIVATE);
+			writer.write(content.getBytes());
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		} finally {
