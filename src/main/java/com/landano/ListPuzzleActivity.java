@@ -221,14 +221,14 @@ public class ListPuzzleActivity extends TabActivity {
 		saveCurrentTab(getTabHost().getCurrentTab());
 		// onRestoreInstanceState reads this bundle copy, which uses the same key as the
 		// preference.
-		outState.putInt("currentTab", getTabHost().getCurrentTab());
+		outState.putInt(PREF_KEY_CURRENT_TAB, getTabHost().getCurrentTab());
 	}
 
 	@Override
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		// A null bundle selects tab 0.
 		int index = (savedInstanceState == null) ? 0 : savedInstanceState
-				.getInt("currentTab");
+				.getInt(PREF_KEY_CURRENT_TAB);
 		if (index >= 0) {
 			getTabHost().setCurrentTab(index);
 		}

@@ -75,7 +75,7 @@ public class MainSplashScreen extends Activity {
 				}
 
 				
-				SharedPreferences prefs = this.getSharedPreferences("starts", 0);
+				SharedPreferences prefs = this.getSharedPreferences("starts", MODE_PRIVATE);
 				// The counter rises on every launch that has a config file and is stored before
 				// the ad decision is used.
 				long launch_count = prefs.getLong("launch_count_t", 0)+1;

@@ -81,7 +81,7 @@ public class Tab0Activity extends Activity implements View.OnTouchListener {
 				
 				// Reads the splash screen's launch counter plus one. The value is not stored back
 				// here. A stored count of 2 gives 3, which is above 2, so an ad shows.
-				long launch_count=getSharedPreferences("starts", 0).getLong("launch_count_t", 0)+1;
+				long launch_count=getSharedPreferences("starts", MODE_PRIVATE).getLong("launch_count_t", 0)+1;
 				
 				System.out.println("Starts_t"+launch_count);
 				if (launch_count>2){
