@@ -23,7 +23,7 @@ public class ClueView extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clue);	
-		mainListView = (ListView) findViewById( R.id.clueListView );
+		mainListView = findViewById( R.id.clueListView );
 		// Expects the "clueLists" extra to hold a String array. Each element becomes one row of
 		// the list, in array order.
 		String [] clues = (String[]) getIntent().getSerializableExtra("clueLists");

@@ -102,7 +102,7 @@ public class ListPuzzleActivity extends TabActivity {
 			cm = configM.readSetting();
 		}
 		// Creating the tabs
-		tabHost = (TabHost) findViewById(android.R.id.tabhost);
+		tabHost = findViewById(android.R.id.tabhost);
 
 		// The tab tags name the grid sizes. Each tab's intent carries that size's puzzle list
 		// under its own extra key, which the tab activity reads back.

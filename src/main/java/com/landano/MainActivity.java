@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 
-			int orientation = (this.getResources().getConfiguration().orientation);
+			int orientation = this.getResources().getConfiguration().orientation;
 
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 				setContentView(R.layout.activity_main);
@@ -117,13 +117,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				// layout is squared to it.
 				displaySize = getWindowManager().getDefaultDisplay().getHeight() -135;
 				isLandScape = true;
-				LinearLayout ly = (LinearLayout) (findViewById(R.id.LayoutMain));
+				LinearLayout ly = findViewById(R.id.LayoutMain);
 				ly.getLayoutParams().height = displaySize;
 				ly.getLayoutParams().width = displaySize+10;
 
 			}
 
-			mainListView = (ListView) findViewById(R.id.listView1);
+			mainListView = findViewById(R.id.listView1);
 			
 			Intent intent = getIntent();
 			puzzleObj = (CrosswordModel) intent
@@ -205,11 +205,11 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			descList[0] = txtStart;
 			setClueText(descList, mainListView);
 			size = Integer.parseInt(puzzleObj.getSize());
-			gridview = (GridView) findViewById(R.id.gridview);
+			gridview = findViewById(R.id.gridview);
 			gridview.setFocusable(true);
 			gridview.setFocusableInTouchMode(true);
 			if (isLandScape) {
-				clueListView = (ListView) findViewById(R.id.clueList2);
+				clueListView = findViewById(R.id.clueList2);
 				
 				String[] clues = puzzleObj.getAllClues();
 				ArrayList<String> clueList = new ArrayList<String>();
@@ -244,7 +244,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			Keyboard mKeyboard = new Keyboard(this, R.xml.kbrd);
 
 			// Look up the KeyboardView
-			mKeyboardView = (KeyboardView) findViewById(R.id.keyboardview);
+			mKeyboardView = findViewById(R.id.keyboardview);
 			// Attach the keyboard to the view
 			mKeyboardView.setKeyboard(mKeyboard);
 
@@ -530,7 +530,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 			gridview.invalidateViews();
 			gridview.setAdapter(myImgAdapter);
 
-			(configM).updateConfig(puzzleObj.getFilename(), "2");
+			configM.updateConfig(puzzleObj.getFilename(), "2");
 			break;
 		}
 		case R.id.RICOMINCIA: {
@@ -711,7 +711,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					if(cnt == 0) {
 						int errors = myImgAdapter.checkIfValid();
 						if(errors == 0) {
-							(configM).updateConfig(puzzleObj.getFilename(), "2");
+							configM.updateConfig(puzzleObj.getFilename(), "2");
 							String txt = getResources().getString(R.string.completed_text);
 							int imgId = R.drawable.victory;
 								
@@ -795,13 +795,13 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.toast_example,
-				(ViewGroup) findViewById(R.id.custom_toast_layout_id));
+				findViewById(R.id.custom_toast_layout_id));
 
-		ImageView image = (ImageView) layout.findViewById(R.id.image);
+		ImageView image = layout.findViewById(R.id.image);
 		image.setImageResource(imgId);
 
 		// set a message
-		TextView text = (TextView) layout.findViewById(R.id.text);
+		TextView text = layout.findViewById(R.id.text);
 		text.setText(txt);
 
 		Toast toast = new Toast(getApplicationContext());

@@ -38,7 +38,7 @@ public class Tab0Activity extends Activity implements View.OnTouchListener {
 	
 		setContentView(R.layout.list_9x9);
 		
-		final GridView gridView = (GridView) findViewById(R.id.gridView9x9);
+		final GridView gridView = findViewById(R.id.gridView9x9);
 		
 		// The list comes from ListPuzzleActivity under "list9".
 		String[] list9 = (String[]) getIntent().getSerializableExtra("list9");

@@ -35,7 +35,7 @@ public class Tab1Activity extends Activity implements View.OnTouchListener {
 	    
 		setContentView(R.layout.list_11x11);
 
-		final GridView gridView = (GridView) findViewById(R.id.gridView11x11);
+		final GridView gridView = findViewById(R.id.gridView11x11);
 
 		// The key must match the one ListPuzzleActivity uses for the 11x11 list.
 		String[] list11 = (String[]) getIntent().getSerializableExtra(

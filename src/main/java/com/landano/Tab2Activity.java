@@ -35,7 +35,7 @@ public class Tab2Activity extends Activity implements View.OnTouchListener {
 	    
 		setContentView(R.layout.list_13x13);
 
-		final GridView gridView = (GridView) findViewById(R.id.gridView13x13);
+		final GridView gridView = findViewById(R.id.gridView13x13);
 
 		// The key must match the one ListPuzzleActivity uses for the 13x13 list.
 		String[] list13 = (String[]) getIntent().getSerializableExtra(

@@ -35,7 +35,7 @@ public class Tab3Activity extends Activity implements View.OnTouchListener {
 	    
 		setContentView(R.layout.list_15x15);
 
-		final GridView gridView = (GridView) findViewById(R.id.gridView15x15);
+		final GridView gridView = findViewById(R.id.gridView15x15);
 
 		// The key must match the one ListPuzzleActivity uses for the 15x15 list.
 		String[] list15 = (String[]) getIntent().getSerializableExtra(

@@ -34,7 +34,7 @@ public class Tab4Activity extends Activity implements View.OnTouchListener {
 		StartAppSDK.init(this,"STARTAPP_DEVELOPER_ID", "STARTAPP_APP_ID_TABS", true);
 		setContentView(R.layout.list_16x16);
 
-		final GridView gridView = (GridView) findViewById(R.id.gridView16x16);
+		final GridView gridView = findViewById(R.id.gridView16x16);
 
 		// The key must match the one ListPuzzleActivity uses for the 16x16 list.
 		String[] list16 = (String[]) getIntent().getSerializableExtra(

@@ -122,10 +122,10 @@ public View getView(int position, View view, ViewGroup parent) {
 	View gridView= new View(mContext);
 	gridView = inflater.inflate(R.layout.puzzle_grid, null);
 	
-	TextView textView = (TextView) gridView.findViewById(R.id.puzzle_title);
+	TextView textView = gridView.findViewById(R.id.puzzle_title);
 	textView.setText(puzzleId[position]);
 	
-	ImageView imageView = (ImageView)gridView.findViewById(R.id.puzzle_status_image);
+	ImageView imageView = gridView.findViewById(R.id.puzzle_status_image);
 	imageView.setImageResource(Imageid[position]);
 	
 	// The image view carries its row's file path as its tag.
