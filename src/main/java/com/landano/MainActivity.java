@@ -557,7 +557,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	public void codewordInit(int gridSize) {
 		if (gridview != null) {
 			gridview.setNumColumns(gridSize);
-			int gridwidth = displaySize / gridSize;
 			int cellwidth = displaySize / gridSize;
 			gridview.setColumnWidth(cellwidth);
 			gridview.setStretchMode(GridView.NO_STRETCH);
@@ -568,7 +567,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 	public void loadCodeword(int gridSize) {
 		if (gridview != null) {
 			gridview.setNumColumns(gridSize);
-			int gridwidth = displaySize / gridSize;
 			// Integer division drops the remainder: displaySize 720 and size 11 give 65 px cells.
 			int cellwidth = displaySize / gridSize;
 
@@ -619,8 +617,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 		// write a letter. Delete, direction and letters do nothing until a cell is selected.
 		@Override
 		public void onKey(int primaryCode, int[] keyCodes) {
-			myImgAdapter.getItem(currentSelected);
-
 			if (keyCodes[0] == 1000 && currentSelected >= 0) {
 				String currNumber = myImgAdapter.getNumber(currentSelected);
 
@@ -671,8 +667,7 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 				if (currentSelected == size * size)
 					currentSelected = 0;
 				try {
-					String currNumber;
-					currNumber = myImgAdapter.getNumber(currentSelected);
+					String currNumber = myImgAdapter.getNumber(currentSelected);
 					while (currNumber.equals("0") || currNumber.equals("b")) { // not
 																				// selectable
 																				// cells
@@ -696,7 +691,6 @@ public class MainActivity extends Activity implements View.OnTouchListener {
 					&& currentSelected >= 0) {
 
 				try {
-					String key = "" + keyCodes[0];
 					char c = (char) keyCodes[0];
 
 					String name = "" + c;

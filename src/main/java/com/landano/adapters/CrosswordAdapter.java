@@ -85,7 +85,7 @@ public class CrosswordAdapter extends BaseAdapter
 	
 	public void setCurrentLetter(String letter, int pos)
 	{
-		this.currentLetters[pos]= new String(letter);
+		this.currentLetters[pos]= letter;
 	}
 	
 	public void setCells(final Integer[] thumbIds) 
@@ -190,8 +190,7 @@ public void setCells(final String[] thumbIds)
 		{
 		String currlet=thumbIds[i];
 		currlet=currlet.toLowerCase();
-		String currNum;
-		currNum=codeworModel.getNumbers()[i];
+		String currNum=codeworModel.getNumbers()[i];
 		if(currlet.equals("0"))
 		{
 			mThumbIds[i]=R.drawable.black;
@@ -218,9 +217,8 @@ public void setCells(final String[] thumbIds)
 	public Integer getLetterNumber(String letter, String number)
 	{
 		final String ROOT = "drawable/";
-		String idNumber=new String();
+		String idNumber="_"+number;
 		String idLetter=letter;
-		idNumber=("_"+number);
 		       		
 		if(letter.equals("") || letter.equals(" ") )
     		idLetter="empty";    			
@@ -236,9 +234,8 @@ public void setCells(final String[] thumbIds)
 	public Integer getLetterNumberSel(String letter, String number, boolean prima)
 	{
 		final String ROOT = "drawable/";
-		String idNumber=new String();
+		String idNumber="_"+number;
 		String idLetter=letter;
-		idNumber=("_"+number);
 		       		
 		if(letter.equals("") || letter.equals(" ") )
     		idLetter="empty";    			
@@ -312,14 +309,14 @@ public void setCells(final String[] thumbIds)
 	            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 	            imageView.setPadding(0, 0, 0, 0);
 	            
-	            imageView.setTag(new Integer(position));
+	            imageView.setTag(position);
         }
         else 
         {
 	        	imageView = (ImageView) convertView;
 	            // The tag is reset on recycled views too, so it always holds the position
 	            // currently shown.
-	            imageView.setTag(new Integer(position));
+	            imageView.setTag(position);
         }
 
         imageView.setImageResource(mThumbIds[position]);
@@ -336,10 +333,8 @@ public void setCells(final String[] thumbIds)
     
     public void setAllLetter(String currentString, String colStr)
     {
-    		String solution[];
-    		solution = codeworModel.getSolution();
-			String numeri[];
-			numeri = codeworModel.getNumbers();
+    		String solution[] = codeworModel.getSolution();
+			String numeri[] = codeworModel.getNumbers();
 			
 			int i=0;
 			while(i<solution.length)
@@ -389,8 +384,6 @@ public void setCells(final String[] thumbIds)
 		{
     	int i=sel;
 
-    	numSel="";
-    	
     	String num1="";
     	
     	numSel=getNumber(sel);
@@ -466,8 +459,7 @@ public void setCells(final String[] thumbIds)
 
     public void selectRange(int start, int end, boolean selected)
     {   	
-			String numeri[];
-			numeri = this.codeworModel.getNumbers();
+			String numeri[] = this.codeworModel.getNumbers();
 			int i=start;
 			while(i<end )
 			{

@@ -45,8 +45,8 @@ public class PuzzlesListAdapter extends BaseAdapter
 				
 					// The constructor reads the title from token 2 and the status from token 3.
 					// setData reads them one field later.
-					puzzleId[i]=new String(tokens[2]);
-					filePath[i]=new String(tokens[0]);
+					puzzleId[i]=tokens[2];
+					filePath[i]=tokens[0];
 					
 					String statoPuzzle=tokens[3];
 					// "0" gives the get-app icon, "1" the edit icon, and any other value the done
@@ -83,8 +83,8 @@ public void setData(String[] values)
 			String delims = "[*]";
 			String[] tokens = rowData[i].split(delims);
 			
-				puzzleId[i]=new String(tokens[3]);
-				filePath[i]=new String(tokens[0]);
+				puzzleId[i]=tokens[3];
+				filePath[i]=tokens[0];
 				
 				String statoPuzzle=tokens[4];
 				if(statoPuzzle.equals("0"))
@@ -119,8 +119,7 @@ public View getView(int position, View view, ViewGroup parent) {
 	// mContext must be an Activity or this cast throws. Each call inflates a fresh view.
 	LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
 	
-	View gridView= new View(mContext);
-	gridView = inflater.inflate(R.layout.puzzle_grid, null);
+	View gridView = inflater.inflate(R.layout.puzzle_grid, null);
 	
 	TextView textView = gridView.findViewById(R.id.puzzle_title);
 	textView.setText(puzzleId[position]);

@@ -61,7 +61,7 @@ public class CrosswordModel implements Serializable{
 				// Across clues go into the map even when the definition is "0". List slots skipped
 				// here stay null.
 				if(!tokens[1].equals("0")){
-					orizzontaliList[i] = new String(tokens[1]);
+					orizzontaliList[i] = tokens[1];
 					cluesAll.add(tokens[1]);
 				}
 			}
@@ -81,7 +81,7 @@ public class CrosswordModel implements Serializable{
 				// Down clues with definition "0" are left out of the map as well as the lists.
 				if(!tokens[1].equals("0")){
 					verticali.put(tokens[0],c);
-					verticaliList[i] = new String(tokens[1]);
+					verticaliList[i] = tokens[1];
 					cluesAll.add(tokens[1]);
 				}
 			}
@@ -91,9 +91,7 @@ public class CrosswordModel implements Serializable{
 	}
 	
 	public String toString(){
-		String s="";
-		s = getFilename()+"*"+getSize()+"*"+getPuzzleId();
-		return s;
+		return getFilename()+"*"+getSize()+"*"+getPuzzleId();
 		
 	}
 	public String getAssetPath(){

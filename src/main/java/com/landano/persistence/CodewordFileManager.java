@@ -13,8 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Serializable;
-import java.util.HashSet;
-import java.util.Set;
 import java.util.Vector;
 
 /**
@@ -106,10 +104,8 @@ public class CodewordFileManager implements Serializable{
  */
 public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 	String str = "";
-	StringBuffer buf = new StringBuffer();
 	BufferedReader reader = null;
 	CrosswordModel puzzleModel = null;
-	Set<String> lettersSet = new HashSet<String>();
 	try {
 		reader = new BufferedReader(
 				new InputStreamReader(myContext.openFileInput(fileName)));
@@ -136,9 +132,6 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 				String delims = "[,]";
 				solution = str.split(delims);
 				solution[0] = solution[0].replaceAll("solution=", "");
-				for (int j = 0; j < solution.length; j++) {
-					lettersSet.add(solution[j]);
-				}
 			}
 			if (str.contains("numbers=")) {
 				String delims = "[,]";
@@ -157,8 +150,6 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 				verticali = str.split(delims);
 				verticali[0] = verticali[0].replaceAll("verticali=", "");
 			}
-
-			buf.append(str + "\n");
 		}
 	} catch (Exception e) {
 		e.printStackTrace();
@@ -202,10 +193,8 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 	public CrosswordModel getPuzzleDataFromFile(String fileName) {
 		String str = "";
 		AssetManager am = myContext.getAssets();
-		StringBuffer buf = new StringBuffer();
 		InputStream is;
 		CrosswordModel puzzleModel = null;
-		Set<String> lettersSet = new HashSet<String>();
 		try {
 			// getting file from the asset path
 			is = am.open(fileName);
@@ -214,8 +203,7 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 				BufferedReader reader = new BufferedReader(
 						new InputStreamReader(is));
 				if (is != null) {
-					// fetching data from BufferedReader and appending
-					// to StringBuffer
+					// fetching data from BufferedReader
 					while ((str = reader.readLine()) != null) {
 
 						if (str.contains("start=")) {
@@ -238,9 +226,6 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 							String delims = "[,]";
 							solution = str.split(delims);
 							solution[0] = solution[0].replaceAll("solution=", "");
-							for(int j=0;j<solution.length;j++){
-								lettersSet.add(solution[j]);
-							}
 						}
 						if (str.contains("numbers=")) {
 							String delims = "[,]";
@@ -257,7 +242,6 @@ public CrosswordModel getPuzzleDataFromFileInt(String fileName) {
 							verticali = str.split(delims);
 							verticali[0] = verticali[0].replaceAll("verticali=", "");
 						}
-						buf.append(str + "\n");
 					}
 				}
 				is.close();

@@ -147,8 +147,7 @@ public class ConfigManager implements Serializable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		String tmpCfg = new String();
-		tmpCfg = "version:";
+		String tmpCfg = "version:";
 		tmpCfg += version + "\n";
 		// append=false starts the file with the version line, for example "version:1.0". The
 		// sections below are appended after it.
@@ -172,7 +171,6 @@ public class ConfigManager implements Serializable {
 			writeToFile(inputPath, tmpCfg, true);
 		}
 
-		tmpCfg = new String();
 		tmpCfg = "13x13\n";
 		if (codewords13 != null) {
 			for (int i = 0; i < codewords13.length; i++) {
@@ -181,7 +179,6 @@ public class ConfigManager implements Serializable {
 			writeToFile(inputPath, tmpCfg, true);
 		}
 
-		tmpCfg = new String();
 		tmpCfg = "15x15\n";
 		if (codewords15 != null) {
 			for (int i = 0; i < codewords15.length; i++) {
@@ -190,7 +187,6 @@ public class ConfigManager implements Serializable {
 			writeToFile(inputPath, tmpCfg, true);
 		}
 
-		tmpCfg = new String();
 		tmpCfg = "16x16\n";
 		if (codewords16 != null) {
 			for (int i = 0; i < codewords16.length; i++) {
@@ -199,7 +195,6 @@ public class ConfigManager implements Serializable {
 			writeToFile(inputPath, tmpCfg, true);
 		}
 
-		tmpCfg = new String();
 		tmpCfg = "17x17\n";
 		if (codewords17 != null) {
 			for (int i = 0; i < codewords17.length; i++) {
@@ -209,7 +204,6 @@ public class ConfigManager implements Serializable {
 		}
 
 		if (codewordsExtra != null) {
-			tmpCfg = new String();
 			tmpCfg = "Extra\n";
 			for (int i = 0; i < codewordsExtra.length; i++) {
 				// The "/extra/" prefix is what readSetting and extendsConfig use to recognise
@@ -248,7 +242,7 @@ public class ConfigManager implements Serializable {
 		}
 		if (codewordsExtra != null) {
 			// Rileggo la configurazione Vecchia quindi la appendo alla nuova
-			String tmpCfg = new String();
+			String tmpCfg = "";
 
 			String delims = "[\n]";
 			String[] tokens = configText.split(delims);
@@ -296,8 +290,7 @@ public class ConfigManager implements Serializable {
 
 	// Ritorna lo stato di completamento del cruciverba
 	public String getCurrentStatus(String puzzleFile) {
-		String[] content;
-		content = readSettingRawLines();
+		String[] content = readSettingRawLines();
 		if (content != null) {
 			for (int i = 0, n = content.length; i < n; i++) {
 				if (content[i].contains(puzzleFile)) {
@@ -317,8 +310,7 @@ public class ConfigManager implements Serializable {
 	// Aggiorna lo stato di completamento del cruciverba
 	public void updateConfig(String puzzleFile, String status) {
 
-		String[] content;
-		content = readSettingRawLines();
+		String[] content = readSettingRawLines();
 		// The lines must be read before this truncation, because the whole file is rewritten from
 		// that array afterwards. Without readable lines the file is left as it is.
 		if (content == null)
@@ -329,13 +321,11 @@ public class ConfigManager implements Serializable {
 				if (content[i].contains(puzzleFile)) {
 					String delims = "[*]";
 					String[] tokens = content[i].split(delims);
-					String tmp = new String();
 					// Status "2" is final: once a line reaches it, no later call changes it. A
 					// line that already holds the requested status is also left as it is, and only
 					// the first matching line is considered.
 					if (!tokens[3].equals(status) && !tokens[3].equals("2")) {
-						tmp = tokens[0] + "*" + tokens[1] + "*" + tokens[2] + "*" + status;
-						content[i] = new String(tmp);
+						content[i] = tokens[0] + "*" + tokens[1] + "*" + tokens[2] + "*" + status;
 					}
 					break;
 				}
@@ -493,7 +483,7 @@ public class ConfigManager implements Serializable {
 	}
 
 	public String readConfigFile() {
-		String content = new String();
+		String content = "";
 
 		try {
 			String text;
