@@ -139,33 +139,33 @@ public class ListPuzzleActivity extends TabActivity {
 
 			// Adding tab3
 			tab2.setIndicator(tab2Label);
-			Intent intent11 = new Intent(this, Tab2Activity.class);
-			intent11.putExtra("list13", cm.getPuzzle13());
-			tab2.setContent(intent11);
+			Intent intent2 = new Intent(this, Tab2Activity.class);
+			intent2.putExtra("list13", cm.getPuzzle13());
+			tab2.setContent(intent2);
 			tabHost.addTab(tab2);
 
 			// Adding tab4
 			tab3 = tabHost.newTabSpec(tab3Label);
-			String[] List15 = cm.getPuzzle15();
+			String[] list15 = cm.getPuzzle15();
 
-			if (List15 != null && List15.length > 0) {
+			if (list15 != null && list15.length > 0) {
 				tab3.setIndicator(tab3Label);
-				Intent intent21 = new Intent(
+				Intent intent3 = new Intent(
 						this, Tab3Activity.class);
-				intent21.putExtra("list15", cm.getPuzzle15());
-				tab3.setContent(intent21);
+				intent3.putExtra("list15", cm.getPuzzle15());
+				tab3.setContent(intent3);
 				tabHost.addTab(tab3);
 			}
 			
 			// Adding tab5
 			tab4 = tabHost.newTabSpec(tab4Label);
-			String[] List16 = cm.getPuzzle16();
-			if (List16 != null && List16.length > 0) {
+			String[] list16 = cm.getPuzzle16();
+			if (list16 != null && list16.length > 0) {
 				tab4.setIndicator(tab4Label);
-				Intent intent21 = new Intent(
+				Intent intent4 = new Intent(
 						this, Tab4Activity.class);
-				intent21.putExtra("list16", cm.getPuzzle16());
-				tab4.setContent(intent21);
+				intent4.putExtra("list16", cm.getPuzzle16());
+				tab4.setContent(intent4);
 				tabHost.addTab(tab4);
 			}
 		} catch (Exception e) {

@@ -37,7 +37,7 @@ public class MainSplashScreen extends Activity {
 		
 		// With an existing config file, the stored version is compared with the app's. Without
 		// one, the config is built on a background thread.
-		if (configM.exitsConfigFile()) {
+		if (configM.existsConfigFile()) {
 			try {
 				String versione = configM.readVersion();
 				String correntVer= "version:"+getResources().getString(R.string.app_version);

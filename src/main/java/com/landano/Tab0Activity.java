@@ -61,9 +61,9 @@ public class Tab0Activity extends Activity implements View.OnTouchListener {
 				try {
 					// Any failure while loading, launching or recording the status shows the
 					// update toast instead of ending the app.
-					CodewordFileManager x = new CodewordFileManager(
+					CodewordFileManager fileManager = new CodewordFileManager(
 							parent.getContext());
-					CrosswordModel puzzleObj = x
+					CrosswordModel puzzleObj = fileManager
 							.getPuzzleDataFromFile(fileName);
 					intent.putExtra("codewordObj", puzzleObj);
 					startActivity(intent);

@@ -55,11 +55,11 @@ public class Tab2Activity extends Activity implements View.OnTouchListener {
 				intent.setComponent(new ComponentName("com.landano",
 						"com.landano.MainActivity"));
 
-				CodewordFileManager x = new CodewordFileManager(
+				CodewordFileManager fileManager = new CodewordFileManager(
 						parent.getContext());
 				// Loading and launching sit outside the try, so a failure here does not turn into
 				// the toast.
-				CrosswordModel puzzleObj = x.getPuzzleDataFromFile(fileName);
+				CrosswordModel puzzleObj = fileManager.getPuzzleDataFromFile(fileName);
 
 				intent.putExtra("codewordObj", puzzleObj);
 

@@ -21,7 +21,7 @@ public class CrosswordAdapter extends BaseAdapter
 	private Context mContext;
 	private int cellSize=50;
 	
-	private CrosswordModel codeworModel;
+	private CrosswordModel codewordModel;
 	
 	public Integer[] mThumbIds = null;
 	public String[] currentLetters=null;
@@ -30,14 +30,14 @@ public class CrosswordAdapter extends BaseAdapter
 	public CrosswordAdapter(Context c, CrosswordModel crossword) 
 	{
 		mContext = c;
-		this.codeworModel=crossword;
+		this.codewordModel=crossword;
 
 		// A new array, so writes to currentLetters leave the model's start array untouched.
-		currentLetters=new String[codeworModel.getStart().length];
+		currentLetters=new String[codewordModel.getStart().length];
 		
 		for(int i=0; i<currentLetters.length; i++)
 		{
-			currentLetters[i]=codeworModel.getStart()[i];
+			currentLetters[i]=codewordModel.getStart()[i];
 		}
 		
 		
@@ -70,7 +70,7 @@ public class CrosswordAdapter extends BaseAdapter
 			String tmp=this.currentLetters[i];
 			// Counts filled cells whose letter differs from the solution, ignoring case. Empty
 			// cells are skipped, so 0 means no wrong letters, not a finished grid.
-			if(!tmp.equals(" ") && !(tmp.equals(""))  &&  !currentLetters[i].toLowerCase().equals(this.codeworModel.getSolution()[i].toLowerCase()) )
+			if(!tmp.equals(" ") && !(tmp.equals(""))  &&  !currentLetters[i].toLowerCase().equals(this.codewordModel.getSolution()[i].toLowerCase()) )
 				cnt++;
 		}
 		
@@ -111,9 +111,9 @@ public class CrosswordAdapter extends BaseAdapter
 	//called at start and when restart
 	public void resetGame()
 	{
-		this.mThumbIds=new Integer[codeworModel.getStart().length];
-		String[] solution=codeworModel.getStart();
-		String[] numeri=codeworModel.getNumbers();
+		this.mThumbIds=new Integer[codewordModel.getStart().length];
+		String[] solution=codewordModel.getStart();
+		String[] numeri=codewordModel.getNumbers();
 		
 		for(int i=0; i<mThumbIds.length; i++)
 		{
@@ -157,7 +157,7 @@ public class CrosswordAdapter extends BaseAdapter
 				String currlet=stato[i];
 				currlet=currlet.toLowerCase();
 				
-				String currNum=codeworModel.getNumbers()[i];
+				String currNum=codewordModel.getNumbers()[i];
 				
 				if(currlet.equals("0"))
 				{
@@ -190,7 +190,7 @@ public void setCells(final String[] thumbIds)
 		{
 		String currlet=thumbIds[i];
 		currlet=currlet.toLowerCase();
-		String currNum=codeworModel.getNumbers()[i];
+		String currNum=codewordModel.getNumbers()[i];
 		if(currlet.equals("0"))
 		{
 			mThumbIds[i]=R.drawable.black;
@@ -328,13 +328,13 @@ public void setCells(final String[] thumbIds)
     
     public String getNumber(int pos)
     {
-    	return codeworModel.getNumbers()[pos];
+    	return codewordModel.getNumbers()[pos];
     }
     
     public void setAllLetter(String currentString, String colStr)
     {
-    		String solution[] = codeworModel.getSolution();
-			String numeri[] = codeworModel.getNumbers();
+    		String solution[] = codewordModel.getSolution();
+			String numeri[] = codewordModel.getNumbers();
 			
 			int i=0;
 			while(i<solution.length)
@@ -371,10 +371,10 @@ public void setCells(final String[] thumbIds)
     }
 	
     /**
-     * Returns {horizontal clue, vertical clue} for cell sel, and either may be null. MIDA is the
+     * Returns {horizontal clue, vertical clue} for cell sel, and either may be null. size is the
      * row width, and a "b" cell stops each walk.
      */
-    public ClueModel[] getClues(int sel, int MIDA)
+    public ClueModel[] getClues(int sel, int size)
     {
     	ClueModel[] selected=new ClueModel[2];
     	
@@ -389,7 +389,7 @@ public void setCells(final String[] thumbIds)
     	numSel=getNumber(sel);
     	
     	// walk left to the start of the horizontal word
-    	while( ((i%(MIDA))>0)  && !numSel.equals("b"))
+    	while( ((i%(size))>0)  && !numSel.equals("b"))
     	{
     		i=i-1;
     		num1=numSel;
@@ -407,7 +407,7 @@ public void setCells(final String[] thumbIds)
     	
     	deb=i;
     	
-    	selected[0]=codeworModel.orizzontali.get(numSel);
+    	selected[0]=codewordModel.orizzontali.get(numSel);
 
     	
     	i=sel;
@@ -415,22 +415,22 @@ public void setCells(final String[] thumbIds)
 
     	
     		// walk up to the start of the vertical word
-    		while((i>=(MIDA)  && !numSel.equals("b")))
+    		while((i>=(size)  && !numSel.equals("b")))
     		{
-    			i=i-(MIDA);
+    			i=i-(size);
     			num1=numSel;
     			numSel=getNumber(i);
     		}
     		if(numSel.equals("b"))
     		{
-        		i=i+(MIDA);
+        		i=i+(size);
         		numSel=num1;  
     		}
     		
     		deb=i;
     	
     	
-    	selected[1]=codeworModel.verticali.get(numSel);
+    	selected[1]=codewordModel.verticali.get(numSel);
     	
     	
 
@@ -443,7 +443,7 @@ public void setCells(final String[] thumbIds)
     		else
     		{
     			selected[1].startIdx=deb;
-    			selected[1].endIdx=selected[1].startIdx+selected[1].length*(MIDA-1);
+    			selected[1].endIdx=selected[1].startIdx+selected[1].length*(size-1);
     		}
     	}
 
@@ -459,7 +459,7 @@ public void setCells(final String[] thumbIds)
 
     public void selectRange(int start, int end, boolean selected)
     {   	
-			String numeri[] = this.codeworModel.getNumbers();
+			String numeri[] = this.codewordModel.getNumbers();
 			int i=start;
 			while(i<end )
 			{
@@ -494,9 +494,9 @@ public void setCells(final String[] thumbIds)
 			{
 				try
 				{
-				String currLet=this.codeworModel.getSolution()[i].toLowerCase();
+				String currLet=this.codewordModel.getSolution()[i].toLowerCase();
 				currentLetters[i]=currLet;
-				String currNum=this.codeworModel.getNumbers()[i];
+				String currNum=this.codewordModel.getNumbers()[i];
 				if(selected)
 					mThumbIds[i]=getLetterNumberSel(currLet, currNum, false);
 				else
@@ -515,7 +515,7 @@ public void setCells(final String[] thumbIds)
   {
 	  // The vertical step is one row (the grid size), and end is inclusive. For example, size 10,
 	  // start 3 and end 33 visit 3, 13, 23 and 33.
-	  int increment=Integer.parseInt(this.codeworModel.getSize());
+	  int increment=Integer.parseInt(this.codewordModel.getSize());
 	  int currIdx=start;
 	  
 	  	while(currIdx<=end)
@@ -523,8 +523,8 @@ public void setCells(final String[] thumbIds)
 	  		try
 	  		{
 	  			
-				String currLet=this.codeworModel.getSolution()[currIdx].toLowerCase();
-				String currNum=this.codeworModel.getNumbers()[currIdx];
+				String currLet=this.codewordModel.getSolution()[currIdx].toLowerCase();
+				String currNum=this.codewordModel.getNumbers()[currIdx];
 				currentLetters[currIdx]=currLet;
 
 				if(selected)
@@ -547,7 +547,7 @@ public void setCells(final String[] thumbIds)
    */
   public void selectRangeV(int start, int end, boolean selected)
   {
-	  int increment=Integer.parseInt(this.codeworModel.getSize());
+	  int increment=Integer.parseInt(this.codewordModel.getSize());
 	  int currIdx=start;
 	  
 	  	while(currIdx<=end)
@@ -555,7 +555,7 @@ public void setCells(final String[] thumbIds)
 	  		try
 	  		{
 	  			String currLet=this.getCurrentLetter(currIdx);
-				String currNum=this.codeworModel.getNumbers()[currIdx];			
+				String currNum=this.codewordModel.getNumbers()[currIdx];			
 						
 				if(selected)
 					mThumbIds[currIdx]=getLetterNumberSel(currLet, currNum, false);

@@ -27,7 +27,7 @@ public class ClueModel implements Serializable {
 	 * Inclusive at the start, exclusive at the end. endIdx is startIdx plus length, so a four-letter
 	 * word at 3 covers 3 to 6.
 	 */
-	public boolean istIdxInRange(int itemIdx){
+	public boolean isIdxInRange(int itemIdx){
 		if (itemIdx>=startIdx && itemIdx<endIdx){
 			return true;
 		}else{

@@ -399,7 +399,7 @@ public class ConfigManager implements Serializable {
 
 	}
 
-	public boolean exitsConfigFile() {
+	public boolean existsConfigFile() {
 		boolean bool = true;
 		try {
 			File traceFile = new File(myContext.getExternalFilesDir(null), inputPath);
@@ -411,7 +411,7 @@ public class ConfigManager implements Serializable {
 		return bool;
 	}
 
-	public boolean exitsFile(String file) {
+	public boolean existsFile(String file) {
 		boolean bool = true;
 		try {
 			File traceFile = new File(myContext.getExternalFilesDir(null), file);
@@ -529,7 +529,7 @@ public class ConfigManager implements Serializable {
 		// With extend set, the configuration is built only when the file is missing. An existing
 		// one is never reset here.
 		if (extend) {
-			if (!exitsConfigFile()) {
+			if (!existsConfigFile()) {
 				resetConfig(myContext.getResources().getString(R.string.app_version), true);
 			}
 		}
