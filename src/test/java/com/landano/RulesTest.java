@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules and error paths that the jobs rest on. */
+/** The rules and error paths that the screens rest on: version check, configuration, parsing, grid. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = TabActivityShadow.class)
 public class RulesTest {
